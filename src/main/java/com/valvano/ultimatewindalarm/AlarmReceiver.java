@@ -93,7 +93,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // must equal one entry exactly.
         chosenDirections = direction.split(",");
         place = alarmSite.getSiteName();
-        baseURL = "ftp://ftp.bom.gov.au/anon/gen/fwo/ID";
+        // The feed's address is a setting, so a run can point it at a local folder (a file: URL).
+        baseURL = windPreferences.getString("baseURL", "ftp://ftp.bom.gov.au/anon/gen/fwo/ID");
         suffixURL = "60920.xml";
 
         int minutes = currentWindAlarm.getEndMin();
@@ -324,6 +325,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             url = new URL(fullURL.toString());
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // MyXMLHandler matches tags on localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // do not resolve external entities from the downloaded document
