@@ -1,11 +1,14 @@
 /*
  * Stand-in for the client of Google Play services, a program on the device that is not here: a
- * client that connects at once and tells its callbacks so.
+ * client that connects at once and, as the real one, tells its callbacks so on the main thread
+ * after connect() has returned.
  */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -36,9 +39,11 @@ public class GoogleApiClient {
 
     public void connect() {
         connected = true;
-        for (ConnectionCallbacks callback : callbacks) {
-            callback.onConnected(null);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
+            }
+        });
     }
 
     public boolean isConnected() {
