@@ -379,7 +379,7 @@ public class Initiate extends Activity implements View.OnClickListener {
                     intent = new Intent(this, SelectSpeed.class);
                     startActivityForResult(intent, SPEED_REQUEST_CODE);
                 } else if (getString(R.string.please_select).equals(direction)) {
-                    Toast.makeText(this, "Please select wind strength", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Please select wind direction", Toast.LENGTH_SHORT).show();
                     intent = new Intent(this, SelectDirection.class);
                     startActivityForResult(intent, SPEED_REQUEST_CODE);
                 } else if (getString(R.string.please_select).equals(place) || "Select a windy place".equals(place)) {
