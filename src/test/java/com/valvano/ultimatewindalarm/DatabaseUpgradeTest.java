@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
