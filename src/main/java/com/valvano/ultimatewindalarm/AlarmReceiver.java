@@ -19,6 +19,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -320,6 +321,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // SAX stuff
         URL url;
+        // A failed download or parse leaves no reading, so no earlier run's reading is reused.
+        foundReading = null;
 
         try {
             url = new URL(fullURL.toString());
@@ -339,9 +342,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             MyXMLHandler myHandler = new MyXMLHandler(wmoID);
             xr.setContentHandler(myHandler);
-            xr.parse(new InputSource(url.openStream()));
-            // foundReading is static. When download or parsing fails, it still holds the previous
-            // run's reading, which is then stored again.
+            try (InputStream stream = url.openStream()) {
+                xr.parse(new InputSource(stream));
+            }
             foundReading = myHandler.getItAll();
 
         } catch (MalformedURLException e) {
@@ -384,7 +387,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
                 index++;
             }
-            // the number of readings to check is the first one far enough back from the latest
+            // the number of readings to check is the first one far enough back from the latest,
+            // else the default of 3
+            numberOfReadingsToTrigger = 3;
             for (int i = 0; i < windLongArray.length; i++) {
                 int reOrderVar = (int) (windLongArray[0] - windLongArray[i]);
                 if (reOrderVar > minTriggerTime && reOrderVar < maxTriggerTime) {

@@ -42,6 +42,8 @@ public class MyXMLHandler extends DefaultHandler {
     // Then qName = statistics and attributes.getValue(0) = attr
     public void startElement(String uri, String localName,  String qName, Attributes attributes) throws SAXException {
         super.startElement(uri,localName,qName,attributes);
+        // each element's text is gathered afresh in characters()
+        temp = "";
 
         // If the element is a station tag
         if (localName.equals("station")){
@@ -145,9 +147,8 @@ public class MyXMLHandler extends DefaultHandler {
     //The contents are stored temporarily in 'temp'
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
-        // Only the latest chunk is kept. A single text node delivered across several calls keeps
-        // only its final part.
-        temp = new String(ch, start, length);
+        // The parser may hand one text node over in several calls, so each chunk is appended.
+        temp = temp + new String(ch, start, length);
     }
 
     //Returns the wind reading for the location of interest.

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.helpers.AttributesImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -223,5 +224,42 @@ public class AlarmReceiverTest {
         DatabaseHelper db = new DatabaseHelper(app);
         assertEquals(1, db.getAllWindReadings(94767).size());
         db.close();
+    }
+
+    @Test
+    public void failedFetchStoresNoReading() throws Exception {
+        setAlarm(23, 59);
+        feed(today + "T10:00:00", "NE", 16);
+        fire();
+        new DatabaseHelper(app).resetWindReadings();
+        assertTrue(new File(feeds.getRoot(), "IDN60920.xml").delete());
+        fire();
+
+        DatabaseHelper db = new DatabaseHelper(app);
+        assertTrue(db.getAllWindReadings(94767).isEmpty());
+        db.close();
+    }
+
+    @Test
+    public void valueDeliveredInPiecesIsReadWhole() throws Exception {
+        MyXMLHandler handler = new MyXMLHandler(94767);
+        AttributesImpl station = new AttributesImpl();
+        station.addAttribute("", "wmo-id", "wmo-id", "CDATA", "94767");
+        handler.startElement("", "station", "station", station);
+        AttributesImpl period = new AttributesImpl();
+        period.addAttribute("", "time-local", "time-local", "CDATA", today + "T10:00:00+10:00");
+        handler.startElement("", "period", "period", period);
+        String[][] elements = {{"wind_dir", "E", "NE"}, {"wind_spd", "1", "8"}};
+        for (String[] element : elements) {
+            AttributesImpl type = new AttributesImpl();
+            type.addAttribute("", "type", "type", "CDATA", element[0]);
+            handler.startElement("", "element", "element", type);
+            handler.characters(element[1].toCharArray(), 0, 1);
+            handler.characters(element[2].toCharArray(), 0, element[2].length());
+            handler.endElement("", "element", "element");
+        }
+
+        assertEquals("ENE", handler.getItAll().getDirection());
+        assertEquals(18, handler.getItAll().getAvgSpeed());
     }
 }
