@@ -102,7 +102,7 @@ public class SetAlarm extends Activity {
 
         if (alarmManager != null) {
             //repeat roughly every ten minutes
-            alarmManager.setInexactRepeating(AlarmManager.RTC, triggerTime, 10*60*1000L, pendingIntent);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime, 10*60*1000L, pendingIntent);
         }
 
         db.updateAlarmDelay(currentAlarm.getAlarmID(),delay);

@@ -117,7 +117,7 @@ public class InitiateTest {
         trigger.add(Calendar.DAY_OF_YEAR, tomorrow ? 1 : 0);
         ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf((AlarmManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC, scheduled.getType());
+        assertEquals(AlarmManager.RTC_WAKEUP, scheduled.getType());
         assertEquals(10 * 60 * 1000L, scheduled.getIntervalMs());
         assertEquals(trigger.getTimeInMillis() / 60000, scheduled.getTriggerAtMs() / 60000);
         WindAlarms stored = storedAlarm();
