@@ -165,7 +165,11 @@ public class SelectSite extends FragmentActivity implements
     private void setupLocation() {
 
         lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // enableAutoManage ties the client's connection to this activity's lifecycle.
+        // enableAutoManage ties the client's connection to this activity's lifecycle. An activity
+        // manages one client per id, so a client from an earlier lookup is let go first.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.stopAutoManage(this);
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -291,10 +295,11 @@ public class SelectSite extends FragmentActivity implements
             case R.id.spSelectSite: {
                 selectedSite = allSites.get(pos);
 
-                // Once a nearby site has been picked, any all-sites selection moves the nearby
-                // spinner to its placeholder entry.
+                // Once a nearby site has been picked, an all-sites selection of another site moves
+                // the nearby spinner to its placeholder entry.
                 if (setNearby) {//if pos equals spSiteSelected and localSitesSpinner pos is NOT last on list //then set localSitesSpinner to last on list to indicate non-nearby site.
-                    if (localSitesSpinner.getSelectedItemPosition()!= localSitesSpinner.getCount() -1){
+                    if (localSitesSpinner.getSelectedItemPosition()!= localSitesSpinner.getCount() -1
+                            && nearestSites.get(localSitesSpinner.getSelectedItemPosition()).getWmoID() != selectedSite.getWmoID()){
                         localSitesSpinner.setSelection(localSitesSpinner.getCount() - 1);
                     }
                 }
@@ -482,13 +487,15 @@ public class SelectSite extends FragmentActivity implements
                             final Status status = result.getStatus();
                             switch (status.getStatusCode()) {
                                 // Re-reads the last location once settings pass. It may still be
-                                // null, which leads to the restart path.
+                                // null; then the updates requested above fill the list.
                                 case LocationSettingsStatusCodes.SUCCESS:
                                     // All location settings are satisfied. The client can initialize location requests here.
                                     if (ContextCompat.checkSelfPermission(SelectSite.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         mylocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                                     }
-                                    extractLatLongEtc(mylocation);
+                                    if (mylocation != null) {
+                                        extractLatLongEtc(mylocation);
+                                    }
                                     break;
                                 // 890 is matched in onActivityResult. Other status codes are
                                 // ignored.
@@ -533,7 +540,8 @@ public class SelectSite extends FragmentActivity implements
     protected void onPause() {
         super.onPause();
 
-        if (allowLocation) {
+        // The client exists once a lookup has started, from the setting or from the button.
+        if (mGoogleApiClient != null) {
             // Stops the updates requested in getMyLocation.
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }

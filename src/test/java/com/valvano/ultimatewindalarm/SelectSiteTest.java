@@ -1,6 +1,7 @@
 package com.valvano.ultimatewindalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 and J3: picking the alarm's site from the full list or from the nearby stations. */
@@ -30,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SelectSiteTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     private Initiate initiate;
+    private ActivityController<SelectSite> controller;
 
     /** Opens SelectSite from the main screen's place button, as the user does. */
     private SelectSite openSelectSite() {
@@ -40,20 +45,24 @@ public class SelectSiteTest {
         db.close();
         initiate = Robolectric.buildActivity(Initiate.class).setup().get();
         initiate.findViewById(R.id.bPlace).performClick();
-        SelectSite selectSite = Robolectric.buildActivity(SelectSite.class,
-                shadowOf(initiate).peekNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(SelectSite.class, shadowOf(initiate).peekNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return selectSite;
+        return controller.get();
+    }
+
+    private void placeDevice(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        locationManager.simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Turns "use location" on in the main screen's menu, grants the permission, places the device. */
     private SelectSite openWithLocation(double latitude, double longitude) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        placeDevice(latitude, longitude);
         Initiate menuScreen = Robolectric.buildActivity(Initiate.class).setup().get();
         shadowOf(menuScreen).clickMenuItem(R.id.useLocation);
         return openSelectSite();
@@ -111,6 +120,7 @@ public class SelectSiteTest {
         shadowOf(Looper.getMainLooper()).idle();
         Spinner all = selectSite.findViewById(R.id.spSelectSite);
         assertEquals("NSW   Fort Denison", all.getSelectedItem().toString());
+        assertEquals(3, nearby.getSelectedItemPosition());
         assertEquals(94769, pressOk(selectSite));
     }
 
@@ -133,6 +143,37 @@ public class SelectSiteTest {
         assertEquals(View.VISIBLE, selectSite.findViewById(R.id.bGetLocalSites).getVisibility());
         assertEquals(app.getString(R.string.select_from_all),
                 ((TextView) selectSite.findViewById(R.id.tvAllSites)).getText().toString());
+
+        // Pressing the lookup button now looks again.
+        int toasts = ShadowToast.shownToastCount();
+        selectSite.findViewById(R.id.bGetLocalSites).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, selectSite.findViewById(R.id.bGetLocalSites).getVisibility());
+    }
+
+    @Test
+    public void lookupWithoutACachedFixWaitsForOneAndStopsListeningOnPause() {
+        SelectSite selectSite = openSelectSite();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        selectSite.findViewById(R.id.bGetLocalSites).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(selectSite.isFinishing());
+
+        placeDevice(-33.95, 151.17);
+        assertEquals("NSW   Sydney Airport", item((Spinner) selectSite.findViewById(R.id.spNearbySites), 0));
+        controller.pause();
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void kingIslandAndLavertonAreListedNearTheirOwnTowns() {
+        SelectSite kingIsland = openWithLocation(-39.88, 143.88);
+        assertEquals("Tas   King Island Airport", item((Spinner) kingIsland.findViewById(R.id.spNearbySites), 0));
+
+        placeDevice(-37.86, 144.76);
+        Spinner nearby = openSelectSite().findViewById(R.id.spNearbySites);
+        assertEquals("Vic   Laverton", item(nearby, 0));
     }
 
     @Test

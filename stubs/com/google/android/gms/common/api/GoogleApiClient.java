@@ -1,7 +1,7 @@
 /*
  * Stand-in for the client of Google Play services, a program on the device that is not here: a
  * client that connects at once and, as the real one, tells its callbacks so on the main thread
- * after connect() has returned.
+ * after connect() has returned. As the real one, an activity manages one client per id.
  */
 package com.google.android.gms.common.api;
 
@@ -15,6 +15,8 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class GoogleApiClient {
 
@@ -28,13 +30,26 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private static final Map<FragmentActivity, List<Integer>> managedIds = new WeakHashMap<>();
+
     public final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final Integer managedId;
     private boolean connected;
 
-    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks, Integer managedId) {
         this.context = context;
         this.callbacks = callbacks;
+        this.managedId = managedId;
+    }
+
+    /** Frees the activity's id for another client and disconnects this one. */
+    public void stopAutoManage(FragmentActivity activity) {
+        List<Integer> ids = managedIds.get(activity);
+        if (ids != null) {
+            ids.remove(managedId);
+        }
+        connected = false;
     }
 
     public void connect() {
@@ -53,6 +68,8 @@ public class GoogleApiClient {
     public static class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private FragmentActivity managingActivity;
+        private Integer clientId;
 
         public Builder(Context context) {
             this.context = context;
@@ -73,11 +90,20 @@ public class GoogleApiClient {
 
         public Builder enableAutoManage(FragmentActivity activity, int clientId,
                                         OnConnectionFailedListener listener) {
+            managingActivity = activity;
+            this.clientId = clientId;
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, callbacks);
+            if (managingActivity != null) {
+                List<Integer> ids = managedIds.computeIfAbsent(managingActivity, activity -> new ArrayList<>());
+                if (ids.contains(clientId)) {
+                    throw new IllegalStateException("Already managing a GoogleApiClient with id " + clientId);
+                }
+                ids.add(clientId);
+            }
+            return new GoogleApiClient(context, callbacks, clientId);
         }
     }
 }
