@@ -306,14 +306,16 @@ public class Initiate extends Activity implements View.OnClickListener {
         }
         summaryTextView.loadDataWithBaseURL(null, summaryText, "text/html", "utf-8", null);
 
-        // Only the day of the year of the trigger time is compared with today's. On the same day
-        // SET is hidden. On a later day SET is offered again as "Set for today".
+        // The day of the trigger time is compared with today's, a later year counting as later
+        // days. On the same day SET is hidden. On a later day SET is offered again as
+        // "Set for today".
         if (myAlarm.isAlarmSet()) {
             Calendar justNow = Calendar.getInstance();
             Calendar startOfAlarm = Calendar.getInstance();
             startOfAlarm.setTimeInMillis(myAlarm.getAlarmTriggerTimeMillis());
 
-            int dayTriggered = startOfAlarm.get(Calendar.DAY_OF_YEAR);
+            int dayTriggered = startOfAlarm.get(Calendar.DAY_OF_YEAR)
+                    + 366 * (startOfAlarm.get(Calendar.YEAR) - justNow.get(Calendar.YEAR));
             int dayNow = justNow.get(Calendar.DAY_OF_YEAR);
 
             if (dayNow == dayTriggered) {

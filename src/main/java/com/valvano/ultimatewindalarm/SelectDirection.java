@@ -119,11 +119,11 @@ public class SelectDirection extends Activity
     @Override
     public void onRangeChange(int startIndex, int endIndex) {
         String s = "Directions: ";
-        // start >= end is read as wrapping past N. Start 14, end 2 lists NNW N NNE. The else-if
-        // below is then always true.
+        // start >= end is read as wrapping past N. Start 14, end 2 lists NNW N NNE; equal indices
+        // list all 16, as onRangeRelease keeps them. The else-if below is then always true.
         if (startIndex >= endIndex) {
 
-            for (int i = startIndex + 1 ; i < directions.length ; i++) {
+            for (int i = startIndex == endIndex ? startIndex : startIndex + 1 ; i < directions.length ; i++) {
                 s = String.format( "%s %s",s, directions[i]);
             }
             for (int i = 0; i < endIndex; i++) {

@@ -112,8 +112,8 @@ public class SelectTime extends Activity implements View.OnClickListener,SeekBar
                             .show();
                 }
                 else {
-                    // If the times equal the stored ones, nothing is written and the screen stays
-                    // open.
+                    // If the times equal the stored ones, nothing is written and the screen just
+                    // closes.
                     if (selectedHour != Initiate.myAlarm.getStartHrs() ||
                             selectedMinute != Initiate.myAlarm.getStartMin() ||
                             selectedEndHour != Initiate.myAlarm.getEndHrs() ||
@@ -136,6 +136,8 @@ public class SelectTime extends Activity implements View.OnClickListener,SeekBar
                         db.close();
 
                         setResult(Activity.RESULT_OK, new Intent());
+                        finish();
+                    } else {
                         finish();
                     }
                 }
