@@ -54,7 +54,6 @@ public class AlarmReceiverTest {
     public void setUp() {
         // The fetch runs in the AsyncTask's background; here it runs at once on the caller.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AlarmReceiver.numberOfReadingsToTrigger = 3;
         app.getSharedPreferences(Initiate.sharedPrefName, 0).edit()
                 .putString("baseURL", "file:" + feeds.getRoot() + "/ID").apply();
     }
