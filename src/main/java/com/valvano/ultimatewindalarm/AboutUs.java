@@ -15,11 +15,11 @@ public class AboutUs extends Initiate {
         setTitle("About UltimateApps");
 
         //create new instance of OK button and set listener
-        Button aboutUSOK = (Button) findViewById(R.id.bAboutUSOK);
+        Button aboutUSOK = findViewById(R.id.bAboutUSOK);
         aboutUSOK.setOnClickListener(this);
 
         //create new instance of webview
-        WebView aboutUs = (WebView) findViewById(R.id.tvAboutUs);
+        WebView aboutUs = findViewById(R.id.tvAboutUs);
         final String aboutUsHtml = getString(R.string.About_us);
         // A null base URL means the page content comes only from the string resource, so relative
         // links in it have no base to resolve against.

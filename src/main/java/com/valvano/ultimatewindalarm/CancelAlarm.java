@@ -59,11 +59,11 @@ public class CancelAlarm extends Initiate implements View.OnClickListener {
         Intent launchIntent = getIntent();
         String readings = launchIntent.getStringExtra("windReadings");
 
-        readingsTV = (TextView) findViewById(R.id.tvReadings);
+        readingsTV = findViewById(R.id.tvReadings);
         readingsTV.setText(readings);
-        cancelButton = (Button) findViewById(R.id.bCancelAlertSystem);
-        resetButton = (Button) findViewById(R.id.bResetAlarm);
-        exitButton = (Button) findViewById(R.id.bExitApp);
+        cancelButton = findViewById(R.id.bCancelAlertSystem);
+        resetButton = findViewById(R.id.bResetAlarm);
+        exitButton = findViewById(R.id.bExitApp);
         exitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);

@@ -18,10 +18,10 @@ public class Help extends Initiate {
 
         setTitle("Help");
 
-        Button helpOK = (Button) findViewById(R.id.bHelpOk);
+        Button helpOK = findViewById(R.id.bHelpOk);
         helpOK.setOnClickListener(this);
 
-        WebView help = (WebView) findViewById(R.id.wVHelp);
+        WebView help = findViewById(R.id.wVHelp);
         help.loadDataWithBaseURL(null, getString(R.string.help), "text/html", "utf-8", null);
     }
 

@@ -103,14 +103,14 @@ public class Initiate extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_initiate);
 
-        placeButton = (Button) findViewById(R.id.bPlace);
-        timeButton = (Button) findViewById(R.id.bTime);
-        strengthButton = (Button) findViewById(R.id.bStrength);
-        directionButton = (Button) findViewById(R.id.bDirection);
-        setButton = (Button) findViewById(R.id.bSet);
-        exitButton = (Button) findViewById(R.id.bAlreadySet);
-        summaryTextView = (WebView) findViewById(R.id.tvSummary);
-        alreadySetTextView = (TextView) findViewById(R.id.tvAlreadySet);
+        placeButton = findViewById(R.id.bPlace);
+        timeButton = findViewById(R.id.bTime);
+        strengthButton = findViewById(R.id.bStrength);
+        directionButton = findViewById(R.id.bDirection);
+        setButton = findViewById(R.id.bSet);
+        exitButton = findViewById(R.id.bAlreadySet);
+        summaryTextView = findViewById(R.id.tvSummary);
+        alreadySetTextView = findViewById(R.id.tvAlreadySet);
 
         // set on click listeners for buttons;
         placeButton.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class Initiate extends Activity implements View.OnClickListener {
         // Initialise ads
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Create an ad request.
         adRequest = new AdRequest.Builder().build();
 

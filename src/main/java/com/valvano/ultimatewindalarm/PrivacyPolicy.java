@@ -19,11 +19,11 @@ public class PrivacyPolicy extends Initiate implements View.OnClickListener {
 
         setTitle("Simple Wind Alarm: Privacy Policy");
         // Set onclick listener for O.K. Button
-        Button bPrivOk = (Button)findViewById(R.id.buttonPrivacyOk);
+        Button bPrivOk = findViewById(R.id.buttonPrivacyOk);
         bPrivOk.setOnClickListener(this);
 
         // Display the privacy policy in a web view
-        WebView wVPrivacy = (WebView) findViewById(R.id.wVPrivacy);
+        WebView wVPrivacy = findViewById(R.id.wVPrivacy);
         String policy = (String) getText(R.string.privacy_policy);
         wVPrivacy.loadDataWithBaseURL(null, policy, "text/html", "utf-8", null);
     }

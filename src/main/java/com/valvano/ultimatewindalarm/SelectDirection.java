@@ -45,7 +45,7 @@ public class SelectDirection extends Activity
 
         selectedDirectionsTV = findViewById(R.id.tvSelectedDirection);
         setDirectionsButton = findViewById(R.id.bSetDirection);
-        setDirectionsButton.setOnClickListener((View.OnClickListener) this);
+        setDirectionsButton.setOnClickListener(this);
 
         directionPicker = findViewById(R.id.crsDirection);
         directionPicker.setOnRangeChangeListener(this);

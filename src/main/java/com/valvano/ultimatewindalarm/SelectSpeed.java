@@ -41,12 +41,12 @@ public class SelectSpeed extends Activity
         setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.windlogo);
         setTitle("Minimum wind speed");
 
-        speedSeekBar = (SeekBar) findViewById(R.id.sbSpeed);
-        speedSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) this);
+        speedSeekBar = findViewById(R.id.sbSpeed);
+        speedSeekBar.setOnSeekBarChangeListener(this);
 
-        selectedSpeedTV = (TextView) findViewById(R.id.tvSelectedSpeed);
-        selectedSpeedButton = (Button) findViewById(R.id.bSetSpeed);
-        selectedSpeedButton.setOnClickListener((View.OnClickListener) this);
+        selectedSpeedTV = findViewById(R.id.tvSelectedSpeed);
+        selectedSpeedButton = findViewById(R.id.bSetSpeed);
+        selectedSpeedButton.setOnClickListener(this);
 
         windPreferences = getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         prefEditor = windPreferences.edit();

@@ -42,11 +42,11 @@ public class SelectTime extends Activity implements View.OnClickListener,SeekBar
 
         setTitle("Select times of day");
 
-        timeChosenTV = (TextView)findViewById(R.id.tvTimeChosen);
-        startTimeSB = (SeekBar)findViewById(R.id.sbStartTime);
-        endTimeSB = (SeekBar)findViewById(R.id.sbEndTime);
+        timeChosenTV = findViewById(R.id.tvTimeChosen);
+        startTimeSB = findViewById(R.id.sbStartTime);
+        endTimeSB = findViewById(R.id.sbEndTime);
 
-        setTimesButton = (Button)findViewById(R.id.bSetTimes);
+        setTimesButton = findViewById(R.id.bSetTimes);
         setTimesButton.setOnClickListener(this);
         startTimeSB.setOnSeekBarChangeListener(this);
         endTimeSB.setOnSeekBarChangeListener(this);

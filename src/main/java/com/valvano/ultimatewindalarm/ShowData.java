@@ -40,8 +40,8 @@ public class ShowData extends Initiate {
 
         setTitle("Today's wind readings");
 
-        showReadingsTV = (TextView)findViewById(R.id.tvShowReadings);
-        readingsOKButton = (Button)findViewById(R.id.bReadingsCancel);
+        showReadingsTV = findViewById(R.id.tvShowReadings);
+        readingsOKButton = findViewById(R.id.bReadingsCancel);
 
         readingsOKButton.setOnClickListener(this);
 
