@@ -77,8 +77,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         thisContext = context;
 
         windPreferences = thisContext.getSharedPreferences(sharedPrefName, 0);
-        // Falls back to alarm ID 1 when none has been stored.
-        int currentAlarmID = windPreferences.getInt("currentAlarmID", 1);
+        // Falls back to CURRENT_ALARM_NO when none has been stored.
+        int currentAlarmID = windPreferences.getInt(Initiate.CURRENT_ALARM_ID, Initiate.CURRENT_ALARM_NO);
 
         DatabaseHelper thisDB = new DatabaseHelper(thisContext);
         // The alarm is taken from list position ID - 1, so ID 1 is the first entry returned by
@@ -142,7 +142,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Log.i(TAG, "End of Alarm time reached, alarm will reset till tomorrow");
             Intent remakeAlarm = new Intent(thisContext, SetAlarm.class);
             //delay = 86,400,000 milliseconds in 24 hrs
-            remakeAlarm.putExtra("delay", (1000 * 60 * 60 * 24));
+            remakeAlarm.putExtra(Initiate.DELAY, (1000 * 60 * 60 * 24));
             remakeAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             thisContext.startActivity(remakeAlarm);
         } else {
@@ -152,10 +152,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else {
                 contentText = "You're offline, Wind alarm will try again when you have connectivity";
                 Toast.makeText(thisContext, contentText, Toast.LENGTH_SHORT).show();
-                Intent repeat = new Intent(AlarmReceiver.thisContext, AlarmReceiver.class);
-                // The intent and request code 1 must match the ones the repeat was scheduled with,
+                Intent repeat = new Intent(thisContext, AlarmReceiver.class);
+                // The intent and request code must match the ones the repeat was scheduled with,
                 // or cancel() matches nothing. CancelAlarm uses the same pair.
-                PendingIntent repeatAlarm = PendingIntent.getBroadcast(AlarmReceiver.thisContext, MY_NOTIFICATION_ID, repeat, 0);
+                PendingIntent repeatAlarm = PendingIntent.getBroadcast(thisContext, Initiate.PENDING_ALERT_REQUEST_CODE, repeat, 0);
                 AlarmManager alarmManager = (AlarmManager) thisContext.getSystemService(Context.ALARM_SERVICE);
                 //cancel the repeating alarm while offline
                 if (alarmManager != null) {
@@ -211,7 +211,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 //launch new intent to cancel alarm
 
                 Intent stopThis = new Intent(thisContext, CancelAlarm.class);
-                stopThis.putExtra("windReadings", AlarmReceiver.contentText)
+                stopThis.putExtra(Initiate.READINGS, AlarmReceiver.contentText)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
@@ -264,7 +264,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 //now reset the alarm !
                 Intent remakeAlarm = new Intent(thisContext, SetAlarm.class);
                 //delay = 86,400,000 milliseconds in 24 hrs
-                remakeAlarm.putExtra("delay", 86400000);
+                remakeAlarm.putExtra(Initiate.DELAY, 86400000);
                 remakeAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 thisContext.startActivity(remakeAlarm);
             }
@@ -492,7 +492,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean haveConnectedMobile;
         int connectionPrefMode;
         connectionPrefMode = WIFI_PLUS;
-        if (windPreferences.getBoolean("wifiOnly?", false)) {
+        if (windPreferences.getBoolean(Initiate.CONNECTIVITY_WIFI_ONLY, false)) {
             connectionPrefMode = WIFI_ONLY;
         }
 

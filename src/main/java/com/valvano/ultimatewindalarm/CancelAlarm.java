@@ -42,8 +42,8 @@ public class CancelAlarm extends Initiate implements View.OnClickListener {
         windPreferences = getSharedPreferences(sharedPrefName, 0);
         DatabaseHelper myDB = new DatabaseHelper(CancelAlarm.this);
 
-        // Same fallback to alarm ID 1 as AlarmReceiver.
-        final WindAlarms currentAlarm =  myDB.getWindAlarmFromID(windPreferences.getInt("currentAlarmID",1));
+        // Same fallback to CURRENT_ALARM_NO as AlarmReceiver.
+        final WindAlarms currentAlarm =  myDB.getWindAlarmFromID(windPreferences.getInt(CURRENT_ALARM_ID, CURRENT_ALARM_NO));
         final MeasurementSite thisSite = myDB.getMeasurementSite(currentAlarm.getWmoID());
         String stationURL = thisSite.getSiteName();
         myDB.close();
@@ -57,7 +57,7 @@ public class CancelAlarm extends Initiate implements View.OnClickListener {
         setTitle("The Wind is UP!");
 
         Intent launchIntent = getIntent();
-        String readings = launchIntent.getStringExtra("windReadings");
+        String readings = launchIntent.getStringExtra(READINGS);
 
         readingsTV = findViewById(R.id.tvReadings);
         readingsTV.setText(readings);
@@ -78,16 +78,16 @@ public class CancelAlarm extends Initiate implements View.OnClickListener {
 
                 prefEditor = windPreferences.edit();
                 // The stored ID is removed so the next lookup falls back to 1.
-                prefEditor.remove("currentAlarmID").apply();
+                prefEditor.remove(CURRENT_ALARM_ID).apply();
 
                 DatabaseHelper databaseHelper = new DatabaseHelper(CancelAlarm.this);
-                databaseHelper.cancelAlarm(1);
+                databaseHelper.cancelAlarm(CURRENT_ALARM_NO);
                 databaseHelper.close();
 
                 Intent myIntent = new Intent(CancelAlarm.this, AlarmReceiver.class);
-                // Must match AlarmReceiver's intent and request code 1, or cancel() leaves the
+                // Must match AlarmReceiver's intent and request code, or cancel() leaves the
                 // repeating alarm scheduled.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(CancelAlarm.this, 1, myIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(CancelAlarm.this, PENDING_ALERT_REQUEST_CODE, myIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 

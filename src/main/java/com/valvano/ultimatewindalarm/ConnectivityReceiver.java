@@ -16,7 +16,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent remakeAlarm = new Intent(context, SetAlarm.class);
         //no delay, set the alarm again right away
-        remakeAlarm.putExtra("delay", 0);
+        remakeAlarm.putExtra(Initiate.DELAY, 0);
         remakeAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(remakeAlarm);
         //disable broadcast receiver

@@ -152,7 +152,7 @@ public class Initiate extends Activity implements View.OnClickListener {
             myAlarm.setAlarmName(MY_ALARM_NAME);
             // Days are a comma-terminated list with one entry per weekday number, 1 to 7.
             myAlarm.setDays("1,2,3,4,5,6,7,"); // indicate the alarm goes every day
-            myAlarm.setAlarmID(1);
+            myAlarm.setAlarmID(CURRENT_ALARM_NO);
         }
 
         //Set up the current id in the shared preferences
@@ -485,7 +485,7 @@ public class Initiate extends Activity implements View.OnClickListener {
 
         // Options menu checkboxes are not toggled by the framework on click. The stored
         // preferences are re-read each time the menu opens so the checks match.
-        menu.findItem(R.id.wifi).setChecked(windPreferences.getBoolean(Initiate.CONNECTIVITY_WIFI_ONLY, false));
+        menu.findItem(R.id.wifi).setChecked(windPreferences.getBoolean(CONNECTIVITY_WIFI_ONLY, false));
         menu.findItem(R.id.useLocation).setChecked(windPreferences.getBoolean(USE_LOCATION, false));
         return true;
 
@@ -519,9 +519,9 @@ public class Initiate extends Activity implements View.OnClickListener {
                 myDBHelper.close();
 
                 // AlarmManager.cancel removes only an alarm whose PendingIntent matches: the same
-                // request code and an equal Intent to AlarmReceiver. The literal 1 must match the
-                // code used when scheduling.
-                PendingIntent pending = PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReceiver.class), 0);
+                // request code and an equal Intent to AlarmReceiver. PENDING_ALERT_REQUEST_CODE is
+                // the code used when scheduling.
+                PendingIntent pending = PendingIntent.getBroadcast(this, PENDING_ALERT_REQUEST_CODE, new Intent(this, AlarmReceiver.class), 0);
                 AlarmManager nextAlarAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 if (nextAlarAlarmManager != null) {
                     nextAlarAlarmManager.cancel(pending);

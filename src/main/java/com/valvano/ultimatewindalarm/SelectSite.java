@@ -109,16 +109,16 @@ public class SelectSite extends FragmentActivity implements
         windPreferences = getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         // Location use is opt-in and defaults to false. When off, only the full list is offered,
         // plus a button to turn on local lookup.
-        allowLocation = windPreferences.getBoolean("useLocation?", false);
+        allowLocation = windPreferences.getBoolean(Initiate.USE_LOCATION, false);
 
 
         //location/site for adapter y default or selected
         DatabaseHelper mydb = new DatabaseHelper(this);
 
         int mWmoID = myAlarm.getWmoID();
-        // -1 means no site chosen yet; a fixed WMO id is used as the starting site.
+        // -1 means no site chosen yet; the default WMO id is used as the starting site.
         if (mWmoID == -1) {
-            mWmoID = 94767;
+            mWmoID = Initiate.DEFAULT_PLACE_WMOID;
         }
 
         MeasurementSite mMeasurementSite = mydb.getMeasurementSite(mWmoID);
@@ -437,9 +437,9 @@ public class SelectSite extends FragmentActivity implements
             getMyLocation();
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            // 345 is only a request code. onRequestPermissionsResult re-checks the permission
+            // This is only a request code. onRequestPermissionsResult re-checks the permission
             // rather than the code.
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 345);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), Initiate.REQUEST_ID_MULTIPLE_PERMISSIONS);
         }
     }
 
@@ -497,7 +497,7 @@ public class SelectSite extends FragmentActivity implements
                                         extractLatLongEtc(mylocation);
                                     }
                                     break;
-                                // 890 is matched in onActivityResult. Other status codes are
+                                // REQUEST_CHECK_SETTINGS_GPS is matched in onActivityResult. Other status codes are
                                 // ignored.
                                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                     // Location settings are not satisfied. But could be fixed by showing the user
@@ -505,7 +505,7 @@ public class SelectSite extends FragmentActivity implements
                                     try {
                                         // Show the dialog by calling startResolutionForResult(),
                                         // and check the result in onActivityResult().
-                                        status.startResolutionForResult(SelectSite.this, 890);
+                                        status.startResolutionForResult(SelectSite.this, Initiate.REQUEST_CHECK_SETTINGS_GPS);
                                     } catch (IntentSender.SendIntentException e) {
                                         // Ignore the error.
                                     }
@@ -522,7 +522,7 @@ public class SelectSite extends FragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            case 890: //area for case of call
+            case Initiate.REQUEST_CHECK_SETTINGS_GPS: //area for case of call
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         getMyLocation();

@@ -54,7 +54,7 @@ public class SelectSpeed extends Activity
         selectedSpeed = myAlarm.getStrengthMin();
         // -1 means no speed set yet; 12 knots is the default.
         if (selectedSpeed == -1) {
-            selectedSpeed = 12;
+            selectedSpeed = Initiate.DEFAULT_MIN_SPEED;
         }
 
         // setProgress fires onProgressChanged only when the value differs from the bar's current

@@ -58,7 +58,7 @@ public class SelectTime extends Activity implements View.OnClickListener,SeekBar
         selectedHour = Initiate.myAlarm.getStartHrs();
         selectedMinute = Initiate.myAlarm.getStartMin();
         if (selectedHour == -1){
-            selectedHour = 12;
+            selectedHour = Initiate.DEFAULT_START_HOUR;
         }
         // Inverse of the seek mapping: 12:00 gives 48 and 18:30 gives 74. Positions below 4 are
         // raised to 4 (01:00).
@@ -71,7 +71,7 @@ public class SelectTime extends Activity implements View.OnClickListener,SeekBar
         selectedEndHour = Initiate.myAlarm.getEndHrs();
         selectedEndMinute = Initiate.myAlarm.getEndMin();
         if (selectedEndHour == -1){
-            selectedEndHour = 18;
+            selectedEndHour = Initiate.DEFAULT_END_HOUR;
         }
         int endSeek = selectedEndHour*4+selectedEndMinute/15;
         endSeek = Math.max(4,endSeek);

@@ -32,8 +32,8 @@ public class SetAlarm extends Activity {
 
         DatabaseHelper db = new DatabaseHelper(this);
 
-        // Falls back to alarm ID 1 when no current alarm is stored.
-        int currentAlarmID = windPreferences.getInt("currentAlarmID",1);
+        // Falls back to CURRENT_ALARM_NO when no current alarm is stored.
+        int currentAlarmID = windPreferences.getInt(Initiate.CURRENT_ALARM_ID, Initiate.CURRENT_ALARM_NO);
 
         currentAlarm = db.getWindAlarmFromID(currentAlarmID);
 
@@ -41,7 +41,7 @@ public class SetAlarm extends Activity {
 
         Intent thisIntent = getIntent();
         // Extra delay in milliseconds; 0 when absent.
-        delay = thisIntent.getIntExtra("delay",0);
+        delay = thisIntent.getIntExtra(Initiate.DELAY,0);
 
         setAlarm(this);
     }
@@ -70,12 +70,12 @@ public class SetAlarm extends Activity {
 
         Intent toCancelIntent = new Intent(context,AlarmReceiver.class);
         PendingIntent toCancelPendingIntent;
-        toCancelPendingIntent = PendingIntent.getBroadcast(context, 1,toCancelIntent,PendingIntent.FLAG_NO_CREATE);
+        toCancelPendingIntent = PendingIntent.getBroadcast(context, Initiate.PENDING_ALERT_REQUEST_CODE,toCancelIntent,PendingIntent.FLAG_NO_CREATE);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
-        // Same target and request code 1 each time. AlarmManager replaces an earlier alarm for the
+        // Same target and request code each time. AlarmManager replaces an earlier alarm for the
         // same PendingIntent instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Initiate.PENDING_ALERT_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

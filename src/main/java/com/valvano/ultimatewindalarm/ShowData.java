@@ -47,8 +47,8 @@ public class ShowData extends Initiate {
 
         windPreferences = getSharedPreferences(sharedPrefName, 0);
 
-        // Falls back to alarm ID 1 when no current alarm is stored.
-        int currentAlarmID = windPreferences.getInt("currentAlarmID",1);
+        // Falls back to CURRENT_ALARM_NO when no current alarm is stored.
+        int currentAlarmID = windPreferences.getInt(CURRENT_ALARM_ID, CURRENT_ALARM_NO);
 
         DatabaseHelper db = new DatabaseHelper(this);
 
