@@ -391,8 +391,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             // else the default of 3
             numberOfReadingsToTrigger = 3;
             for (int i = 0; i < windLongArray.length; i++) {
-                int reOrderVar = (int) (windLongArray[0] - windLongArray[i]);
-                if (reOrderVar > minTriggerTime && reOrderVar < maxTriggerTime) {
+                int minutesBeforeLatest = (int) (windLongArray[0] - windLongArray[i]);
+                if (minutesBeforeLatest > minTriggerTime && minutesBeforeLatest < maxTriggerTime) {
                     numberOfReadingsToTrigger = i + 1;
                     break;
                 }

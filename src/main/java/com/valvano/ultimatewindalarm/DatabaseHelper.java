@@ -22,7 +22,7 @@ private static final int DATABASE_VERSION = 2;
 
 // Table Names
 private static final String TABLE_ALARMS = "alarms";
-private static final String TABLE_LOCTIONS = "locations";
+private static final String TABLE_LOCATIONS = "locations";
 private static final String TABLE_READINGS = "readings";
 
 
@@ -81,7 +81,7 @@ private static final String CREATE_TABLE_ALARMS = "CREATE TABLE "
  * read back with getDouble.
  */
 private static final String CREATE_TABLE_LOCATIONS  = "CREATE TABLE "
-	+ TABLE_LOCTIONS + " (" + KEY_ID + " INTEGER PRIMARY KEY, "
+	+ TABLE_LOCATIONS + " (" + KEY_ID + " INTEGER PRIMARY KEY, "
 	+ KEY_LOCATION_NAME + " TEXT, "
 	+ KEY_LOCATION_WMO_ID + " INTEGER unique, "
 	+ KEY_LOCATION_BOM_ID + " INTEGER, "
@@ -142,7 +142,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
 	{
 		//Recreate locations table
 		db.execSQL("DROP TABLE IF EXISTS "
-			+ TABLE_LOCTIONS);
+			+ TABLE_LOCATIONS);
 		// Locations are rebuilt from the built-in list instead of being copied, so any site added
 		// at runtime is not carried across the upgrade.
 		db.execSQL(CREATE_TABLE_LOCATIONS);
@@ -210,7 +210,7 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
  * alarm definitions' as desired - if any one of them actually rings, the wind 
  * alarm rings.
  */
-long addAlarmToDatabse(WindAlarms alarm){
+long addAlarmToDatabase(WindAlarms alarm){
 
 	//Before inputting, check that the alarm in question is unique. If not, replace the old one.
 	ArrayList<WindAlarms> allAlarms = getAllAlarms();
@@ -310,7 +310,7 @@ public long addMeasurementSiteToDatabase(MeasurementSite MS){
 	values.put(KEY_LOCATION_LONGITUDE, MS.getSiteLong());
 
 	//Insert row
-	long siteID = db.insert(TABLE_LOCTIONS, null, values);
+	long siteID = db.insert(TABLE_LOCATIONS, null, values);
 	db.close();
 	return siteID;
 }
@@ -486,7 +486,7 @@ ArrayList<MeasurementSite> getAllMeasurementSites(){
 	// The stored "zNT" state sorts after "WA" under this ORDER BY, because lowercase letters come
 	// after uppercase ones. Stored as "NT", those sites would fall between "NSW" and "Qld". The
 	// rename back to "NT" happens only after sorting.
-	String selectQuery = "Select * from " + TABLE_LOCTIONS +
+	String selectQuery = "Select * from " + TABLE_LOCATIONS +
 		" ORDER BY " +
 		KEY_LOCATION_STATE + ", " +
 		KEY_LOCATION_NAME;
@@ -526,7 +526,7 @@ MeasurementSite getMeasurementSite(int wmoID){
 
 	// Because WMO IDs are unique in the locations table, at most one row can match. If none does,
 	// the default MeasurementSite built above is returned.
-	String selectQuery = "Select * from " + TABLE_LOCTIONS +
+	String selectQuery = "Select * from " + TABLE_LOCATIONS +
 		" where " +
 		KEY_LOCATION_WMO_ID + 
 		" = ? " +
@@ -1052,7 +1052,7 @@ private ArrayList<MeasurementSite> setMeasurementSites(SQLiteDatabase db) {
 
 		// The insert result is not checked. A site whose WMO ID is already stored is left out of
 		// the table but still appears in the returned list.
-		db.insert(TABLE_LOCTIONS, null, values);
+		db.insert(TABLE_LOCATIONS, null, values);
 
 		// A fresh array is used for each site, so the array passed to an earlier constructor is
 		// never overwritten by the next arraycopy.

@@ -45,7 +45,7 @@ public class Initiate extends Activity implements View.OnClickListener {
 
     AdRequest adRequest;
     AdView mAdView;
-    WebView summaryTextView;
+    WebView summaryWebView;
     TextView alreadySetTextView;
     Button placeButton, timeButton, directionButton, strengthButton, setButton, exitButton;
 
@@ -109,7 +109,7 @@ public class Initiate extends Activity implements View.OnClickListener {
         directionButton = findViewById(R.id.bDirection);
         setButton = findViewById(R.id.bSet);
         exitButton = findViewById(R.id.bAlreadySet);
-        summaryTextView = findViewById(R.id.tvSummary);
+        summaryWebView = findViewById(R.id.tvSummary);
         alreadySetTextView = findViewById(R.id.tvAlreadySet);
 
         // set on click listeners for buttons;
@@ -304,7 +304,7 @@ public class Initiate extends Activity implements View.OnClickListener {
             tempDrawable.setAlpha(255);
             placeButton.setBackground(tempDrawable);
         }
-        summaryTextView.loadDataWithBaseURL(null, summaryText, "text/html", "utf-8", null);
+        summaryWebView.loadDataWithBaseURL(null, summaryText, "text/html", "utf-8", null);
 
         // The day of the trigger time is compared with today's, a later year counting as later
         // days. On the same day SET is hidden. On a later day SET is offered again as
@@ -396,9 +396,9 @@ public class Initiate extends Activity implements View.OnClickListener {
                     myAlarm.setDays("1,2,3,4,5,6,7,");
 
                     // insert this into the database.
-                    DatabaseHelper helpy = new DatabaseHelper(this);
-                    helpy.addAlarmToDatabse(myAlarm);
-                    helpy.close();
+                    DatabaseHelper myDBHelper = new DatabaseHelper(this);
+                    myDBHelper.addAlarmToDatabase(myAlarm);
+                    myDBHelper.close();
 
                     intent = new Intent(this, SetAlarm.class);
                     // SetAlarm receives a delay of 0 under the DELAY key. This screen then
@@ -522,9 +522,9 @@ public class Initiate extends Activity implements View.OnClickListener {
                 // request code and an equal Intent to AlarmReceiver. PENDING_ALERT_REQUEST_CODE is
                 // the code used when scheduling.
                 PendingIntent pending = PendingIntent.getBroadcast(this, PENDING_ALERT_REQUEST_CODE, new Intent(this, AlarmReceiver.class), 0);
-                AlarmManager nextAlarAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                if (nextAlarAlarmManager != null) {
-                    nextAlarAlarmManager.cancel(pending);
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                if (alarmManager != null) {
+                    alarmManager.cancel(pending);
 
                     Toast.makeText(this, "Alarm cancelled", Toast.LENGTH_SHORT).show();
                     Toast.makeText(this, "Happy sailing! or whatever", Toast.LENGTH_LONG).show();

@@ -55,8 +55,8 @@ public class MyXMLHandler extends DefaultHandler {
             }
 
             //Check the wmo-id attribute
-            int temploc = Integer.parseInt(attributes.getValue("wmo-id"));
-            if (temploc == location){
+            int stationWmoID = Integer.parseInt(attributes.getValue("wmo-id"));
+            if (stationWmoID == location){
                 // we have found the correct location
                 correctLoc = true;
                 // log the station details

@@ -92,8 +92,8 @@ public class SelectSite extends FragmentActivity implements
         selectSiteSpinner = findViewById(R.id.spSelectSite);
         localSitesSpinner = findViewById(R.id.spNearbySites);
 
-        Button mb2 = findViewById(R.id.bSetSite);
-        mb2.setOnClickListener(this);
+        Button setSiteButton = findViewById(R.id.bSetSite);
+        setSiteButton.setOnClickListener(this);
 
         getLocalSitesButton = findViewById(R.id.bGetLocalSites);
         getLocalSitesButton.setOnClickListener(this);
@@ -340,14 +340,14 @@ public class SelectSite extends FragmentActivity implements
         int radiusAroundYou = Initiate.defineClose;
         int currentDistance;
 
-        for (MeasurementSite ug : allSites) {
+        for (MeasurementSite site : allSites) {
 
-            currentDistance = findDistance(locLat, locLong, ug.getSiteLat(), ug.getSiteLong());
-            ug.setDistanceToCurrentLocation(currentDistance);
+            currentDistance = findDistance(locLat, locLong, site.getSiteLat(), site.getSiteLong());
+            site.setDistanceToCurrentLocation(currentDistance);
 
             // Strictly closer than the radius.
             if (currentDistance < radiusAroundYou) {
-                localSites.add(ug);
+                localSites.add(site);
             }
         }
 
@@ -359,10 +359,10 @@ public class SelectSite extends FragmentActivity implements
 
                 // Runs only while the list is empty, so no site is added twice. The int cast
                 // truncates: 20 becomes 30, 45, 67.
-                for (MeasurementSite ug : allSites) {
-                    currentDistance = ug.getDistanceToCurrentLocation();
+                for (MeasurementSite site : allSites) {
+                    currentDistance = site.getDistanceToCurrentLocation();
                     if (currentDistance < radiusAroundYou) {
-                        localSites.add(ug);
+                        localSites.add(site);
                     }
                 }
                 if ((radiusAroundYou > 300) && (localSites.size() == 0)) {//check for runaway loop - nnot found site after 300K\m
@@ -389,9 +389,9 @@ public class SelectSite extends FragmentActivity implements
         Double a = Math.pow(Math.sin(deltaLat / 2), 2) + Math.cos(toRadian(lat1)) * Math.cos(toRadian(lat2)) * Math.pow(Math.sin(deltaLon / 2), 2);
         Double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 
-        Double rem = radius * c;
+        Double distance = radius * c;
         // Truncated to whole km: 12.9 km becomes 12.
-        return rem.intValue();
+        return distance.intValue();
     }
 
     public void onLocationChanged(Location location) {

@@ -61,7 +61,7 @@ public class AlarmReceiverTest {
     /** Stores the alarm and presses SET on the main screen; SetAlarm schedules it. */
     private void setAlarm(int endHrs, int endMin) {
         DatabaseHelper db = new DatabaseHelper(app);
-        db.addAlarmToDatabse(new WindAlarms(Initiate.MY_ALARM_NAME, "1,2,3,4,5,6,7,", 0, endHrs, 0, endMin,
+        db.addAlarmToDatabase(new WindAlarms(Initiate.MY_ALARM_NAME, "1,2,3,4,5,6,7,", 0, endHrs, 0, endMin,
                 94767, "NNE,NE,ENE,", 12, 0, 0, 0, false));
         db.close();
         Initiate initiate = Robolectric.buildActivity(Initiate.class).setup().get();

@@ -41,7 +41,7 @@ public class InitiateTest {
 
     static void store(WindAlarms alarm) {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db.addAlarmToDatabse(alarm);
+        db.addAlarmToDatabase(alarm);
         db.close();
     }
 

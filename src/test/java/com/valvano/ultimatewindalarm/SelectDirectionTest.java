@@ -25,7 +25,7 @@ public class SelectDirectionTest {
 
     private SelectDirection open() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db.addAlarmToDatabse(new WindAlarms(Initiate.MY_ALARM_NAME, "1,2,3,4,5,6,7,", 12, 18, 0, 0,
+        db.addAlarmToDatabase(new WindAlarms(Initiate.MY_ALARM_NAME, "1,2,3,4,5,6,7,", 12, 18, 0, 0,
                 94767, "(Please Select)", 12, 0, 0, System.currentTimeMillis(), true));
         db.close();
         initiate = Robolectric.buildActivity(Initiate.class).setup().get();

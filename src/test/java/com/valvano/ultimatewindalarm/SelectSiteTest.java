@@ -38,7 +38,7 @@ public class SelectSiteTest {
     /** Opens SelectSite from the main screen's place button, as the user does. */
     private SelectSite openSelectSite() {
         DatabaseHelper db = new DatabaseHelper(app);
-        db.addAlarmToDatabse(new WindAlarms(Initiate.MY_ALARM_NAME, "1,2,3,4,5,6,7,", 12, 18, 0, 0,
+        db.addAlarmToDatabase(new WindAlarms(Initiate.MY_ALARM_NAME, "1,2,3,4,5,6,7,", 12, 18, 0, 0,
                 -1, "NNE,NE,ENE,", 12, 0, 0, 0, false));
         db.close();
         initiate = Robolectric.buildActivity(Initiate.class).setup().get();
