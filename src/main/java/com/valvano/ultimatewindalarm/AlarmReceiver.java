@@ -280,8 +280,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static String weather(MeasurementSite site) throws IOException, JSONException {
 
         StringBuilder fullURL = new StringBuilder(baseURL);
-        String state;
-        state = "N";
+        String state = "N";
         String thisState = site.getState();
 
         // Unknown or unlisted states keep the default "N". "zNT" and "NT" both map to "D".
@@ -316,8 +315,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         fullURL.append(state);
         fullURL.append(suffixURL);
         Log.i(TAG, "constructed URL = " + fullURL.toString());
-        int wmoID;
-        wmoID = site.getWmoID();
+        int wmoID = site.getWmoID();
 
         // SAX stuff
         URL url;

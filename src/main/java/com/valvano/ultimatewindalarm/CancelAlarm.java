@@ -40,13 +40,6 @@ public class CancelAlarm extends Initiate implements View.OnClickListener {
         setContentView(R.layout.activity_cancel_alarm);
 
         windPreferences = getSharedPreferences(sharedPrefName, 0);
-        DatabaseHelper myDB = new DatabaseHelper(CancelAlarm.this);
-
-        // Same fallback to CURRENT_ALARM_NO as AlarmReceiver.
-        final WindAlarms currentAlarm =  myDB.getWindAlarmFromID(windPreferences.getInt(CURRENT_ALARM_ID, CURRENT_ALARM_NO));
-        final MeasurementSite thisSite = myDB.getMeasurementSite(currentAlarm.getWmoID());
-        String stationURL = thisSite.getSiteName();
-        myDB.close();
         //interstitial ad setup
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

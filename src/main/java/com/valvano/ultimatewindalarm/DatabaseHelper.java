@@ -278,8 +278,6 @@ long addAlarmToDatabase(WindAlarms alarm){
  * course the data: direction, speed and gust.
  */
 long addReadingToDatabase(WindReading wr){
-	getTimeOfMostRecentReading(wr.getLocationNumber());
-
 	SQLiteDatabase db = this.getWritableDatabase();
 	ContentValues values = new ContentValues();
 	values.put(KEY_LOCATION_WMO_ID, wr.getLocationNumber());
@@ -444,13 +442,12 @@ ArrayList<WindAlarms> getAllAlarms(){
    
 	while(c.moveToNext()){
 
-		WindAlarms tempAlarm = null;
       // Writers here store 1 or 0. Any other value, including a null column, is read as not set.
       boolean isSet = c.getInt(c.getColumnIndex(KEY_ALARM_IS_SET))==1;
 		// The arguments go in the order start hour, end hour, start minute, end minute, which is
 		// not the column order. Keep this order matched to the WindAlarms constructor here and in
 		// the other two places that build alarms.
-		tempAlarm = new WindAlarms(
+		WindAlarms tempAlarm = new WindAlarms(
 			c.getLong(c.getColumnIndex(KEY_ID)),
 			c.getString(c.getColumnIndex(KEY_ALARM_NAME)),
 			c.getString(c.getColumnIndex(KEY_DAYS_OF_WEEK)),
@@ -495,12 +492,10 @@ ArrayList<MeasurementSite> getAllMeasurementSites(){
 
 	
 	while(c.moveToNext()){
-		MeasurementSite tempSite = null;
-
       //Northern Territory sites are stored as "zNT" - report them as "NT"
       String state = c.getString(c.getColumnIndex(KEY_LOCATION_STATE)).equals("zNT") ? "NT" : c.getString(c.getColumnIndex(KEY_LOCATION_STATE));
 
-		tempSite = new MeasurementSite(
+		MeasurementSite tempSite = new MeasurementSite(
 			c.getLong(c.getColumnIndex(KEY_ID)),
 			state,
 			c.getString(c.getColumnIndex(KEY_LOCATION_NAME)),

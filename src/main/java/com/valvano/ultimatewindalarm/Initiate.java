@@ -243,11 +243,9 @@ public class Initiate extends Activity implements View.OnClickListener {
 
         // getColor returns an ARGB int. Masking with 0xFFFFFF drops the alpha byte, so 0xFF6A1B9A
         // becomes "#6a1b9a" for the HTML font tag.
-        String purpThol = ContextCompat.getColor(this,R.color.Purplish)+"";
         int mask = 0xFFFFFF;
-        int hex = (Integer.valueOf(purpThol) & mask);
-        String backToHex = Integer.toHexString(hex);
-        String theColour = "#"+backToHex;
+        int hex = ContextCompat.getColor(this,R.color.Purplish) & mask;
+        String theColour = "#"+Integer.toHexString(hex);
         Log.i(TAG,"purplish = "+theColour);
         // The values are spliced straight into the markup that the WebView renders.
         String summaryText = "<font face='trebuchet' size=3 color= '"+theColour+"'><p>At <b>" + place +

@@ -2,8 +2,6 @@ package com.valvano.ultimatewindalarm;
 
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -70,7 +68,6 @@ public class MyXMLHandler extends DefaultHandler {
             // If we are at the correct location . . .
             if (correctLoc) {
                 //find the time - keep it as yyyy-MM-dd HH:mm:ss
-                SimpleDateFormat myDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time = attributes.getValue("time-local");
                 // The "T" separator becomes a space and anything past 19 characters, such as a
                 // zone offset, is cut. The result has the form yyyy-MM-dd HH:mm:ss. A shorter

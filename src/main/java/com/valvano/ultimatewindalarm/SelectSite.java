@@ -464,8 +464,7 @@ public class SelectSite extends FragmentActivity implements
 
                     mylocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
-                    LocationRequest locationRequest;
-                    locationRequest = new LocationRequest();
+                    LocationRequest locationRequest = new LocationRequest();
                     // 3 * 10 * 1000 ms = 30 s between updates.
                     locationRequest.setInterval(3 * 10 * 1000); // in milliseconds
                     locationRequest.setFastestInterval(3 * 10 * 1000); // in milliseconds

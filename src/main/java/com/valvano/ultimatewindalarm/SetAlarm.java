@@ -48,10 +48,8 @@ public class SetAlarm extends Activity {
 
     public void setAlarm(Context context) {
 
-        int hour = 0;
-        int minute = 0;
-        hour = currentAlarm.getStartHrs();
-        minute = currentAlarm.getStartMin();
+        int hour = currentAlarm.getStartHrs();
+        int minute = currentAlarm.getStartMin();
 
         DatabaseHelper db = new DatabaseHelper(this);
 
@@ -67,10 +65,6 @@ public class SetAlarm extends Activity {
         }
 
         Calendar calendar = Calendar.getInstance();
-
-        Intent toCancelIntent = new Intent(context,AlarmReceiver.class);
-        PendingIntent toCancelPendingIntent;
-        toCancelPendingIntent = PendingIntent.getBroadcast(context, Initiate.PENDING_ALERT_REQUEST_CODE,toCancelIntent,PendingIntent.FLAG_NO_CREATE);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
         // Same target and request code each time. AlarmManager replaces an earlier alarm for the

@@ -62,7 +62,6 @@ public class ShowData extends Initiate {
 
         // The heading date comes from the first reading only. A parse failure leaves it empty.
         if (allTheReadings.size() != 0) {
-            dataText = "";
             SimpleDateFormat dateSdf = new SimpleDateFormat("MMM dd");
             try {
                 dataText = dateSdf.format(sdf.parse(allTheReadings.get(0).getTime()));
