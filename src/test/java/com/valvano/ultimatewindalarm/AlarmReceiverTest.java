@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J8 to J10: the alarm fires, the wind is checked, the alert is shown. */
+/** The alarm fires, the wind is checked, the alert is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 
@@ -111,7 +111,7 @@ public class AlarmReceiverTest {
         assertEquals(SetAlarm.class.getName(), reset.getComponent().getClassName());
         assertEquals(86400000, reset.getIntExtra("delay", 0));
 
-        // J10: the alert's tap opens CancelAlarm with the readings; cancel ends the alarm.
+        // The alert's tap opens CancelAlarm with the readings; cancel ends the alarm.
         Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
         CancelAlarm cancelAlarm = Robolectric.buildActivity(CancelAlarm.class, tap).setup().get();
         String table = ((TextView) cancelAlarm.findViewById(R.id.tvReadings)).getText().toString();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J15: a version 1 database is migrated when the app opens it. */
+/** A version 1 database is migrated when the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** The main screen and what starts from it: J1, J7 and the menu's J11 to J14. */
+/** The main screen and what starts from it: SET and the menu's items. */
 @RunWith(RobolectricTestRunner.class)
 public class InitiateTest {
 

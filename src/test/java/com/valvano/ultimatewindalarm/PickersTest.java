@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 and J5: the time window and the minimum speed, picked from the main screen. */
+/** The time window and the minimum speed, picked from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 

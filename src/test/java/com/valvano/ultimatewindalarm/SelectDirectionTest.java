@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: picking the range of directions on the circular slider. */
+/** Picking the range of directions on the circular slider. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDirectionTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 and J3: picking the alarm's site from the full list or from the nearby stations. */
+/** Picking the alarm's site from the full list or from the nearby stations. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSiteTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** The rules of SetAlarm's first check time (J7). */
+/** The rules of SetAlarm's first check time. */
 @RunWith(RobolectricTestRunner.class)
 public class SetAlarmTest {
 
