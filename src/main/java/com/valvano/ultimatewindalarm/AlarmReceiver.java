@@ -362,10 +362,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         String newContent = "";
         if (foundReading != null) {
             DatabaseHelper myDB = new DatabaseHelper(thisContext);
-            // Alarm number 1 is used both to store and to fetch readings, so the two must agree.
-            foundReading.setAlarmNo(1);
+            // One alarm number is used both to store and to fetch readings, so the two must agree.
+            foundReading.setAlarmNo(Initiate.CURRENT_ALARM_NO);
             myDB.addReadingToDatabase(foundReading);
-            ArrayList<WindReading> windArray = myDB.getLastSixWindReadings(1, placeID);
+            ArrayList<WindReading> windArray = myDB.getLastSixWindReadings(Initiate.CURRENT_ALARM_NO, placeID);
             myDB.close();
             latestDir = foundReading.getDirection();
             latestStrength = foundReading.getAvgSpeed();

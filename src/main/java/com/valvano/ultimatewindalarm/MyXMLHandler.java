@@ -150,10 +150,10 @@ public class MyXMLHandler extends DefaultHandler {
 
     //Returns the wind reading for the location of interest.
     public WindReading getItAll(){
-        // Sets the location number and alarm number 1 on every call before returning the shared
+        // Sets the location number and the alarm number on every call before returning the shared
         // reading object.
         myWindReading.setLocationNumber(location);
-        myWindReading.setAlarmNo(1);
+        myWindReading.setAlarmNo(Initiate.CURRENT_ALARM_NO);
         return myWindReading;
     }
 }
